@@ -36,7 +36,7 @@ import com.android.internal.telephony.ITelephony;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.talrezo.fullscreencallerid.Commonclasses.AppGlobals;
+import com.talrezo.fullscreencallerid.Commonclasses.AdManager;
 import com.talrezo.icallscreenchanger.R;
 
 import java.io.IOException;
@@ -374,9 +374,9 @@ public class CallIncoming extends Activity {
             if (adid == 0) {
                 // A preloaded global interstitial is shown at once if it is ready; otherwise a new
                 // one is requested and shown as soon as it loads.
-                if (AppGlobals.interstitial != null) {
-                    if (AppGlobals.interstitial.isLoaded()) {
-                        AppGlobals.interstitial.show();
+                if (AdManager.interstitial != null) {
+                    if (AdManager.interstitial.isLoaded()) {
+                        AdManager.interstitial.show();
                     } else {
                         final InterstitialAd interstitialAd = new InterstitialAd(this);
                         interstitialAd.setAdUnitId(getResources().getString(R.string.inter_ad));
@@ -424,6 +424,7 @@ public class CallIncoming extends Activity {
         public final void onClick(final View view) {
             Toast.makeText(getApplicationContext(),"We will notify after some time",Toast.LENGTH_LONG).show();
             endCall2();
+            remindMeFrame.setVisibility(View.VISIBLE);
             reminderSet = "1";
 
             reminderCancelButton.setOnClickListener(new HideReminderListener());
@@ -741,6 +742,7 @@ public class CallIncoming extends Activity {
             msg2Text.setText(MessagePrefs.getMessage(getApplicationContext(), "Msg2", ""));
             msg3Text.setText(MessagePrefs.getMessage(getApplicationContext(), "Msg3", ""));
 
+            messageFrame.setVisibility(View.VISIBLE);
             messageSent="1";
             cancelButton.setOnClickListener(new HideMessageListener());
             // The first row only ends the call and sends no SMS; rows two and three send their

@@ -148,10 +148,10 @@ public class CallOutgoing extends Activity {
 		NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
 		boolean isConnected = networkInfo != null && networkInfo.isConnected();
 		if (isConnected) {
-			if (AdManager.interstitialAd != null) {
-				if(AdManager.interstitialAd.a.a())
+			if (AdManager.interstitial != null) {
+				if(AdManager.interstitial.isLoaded())
 				{
-					AdManager.interstitialAd.a();
+					AdManager.interstitial.show();
 				}
         		else{
         			final InterstitialAd interstitial = new InterstitialAd(this);

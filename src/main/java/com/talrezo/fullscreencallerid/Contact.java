@@ -65,11 +65,11 @@ public class Contact extends AppCompatActivity {
 			contacts.add(entry);
 		}
 
-		// The adapter keeps its own copy in allContacts, which the filter reads from. Failures
+		// The adapter keeps its own copy in uniqueContacts, which the filter reads from. Failures
 		// here are ignored.
 		try {
-			adapter.allContacts.clear();
-			adapter.allContacts.addAll(contacts);
+			adapter.uniqueContacts.clear();
+			adapter.uniqueContacts.addAll(contacts);
 		} catch (Exception e) {
 		}
 		adapter.notifyDataSetChanged();
@@ -127,16 +127,16 @@ public class Contact extends AppCompatActivity {
 			// Shows only the contacts whose name contains the filter text
 			String filterText = filterInput.getText().toString()
 					.toLowerCase(Locale.getDefault());
-			adapter.displayedContacts.clear();
+			adapter.contacts.clear();
 			// An empty filter restores the full list. Otherwise the match is case-insensitive in
 			// the default locale, so "an" matches "Dana".
 			if (filterText.length() == 0) {
-				adapter.displayedContacts.addAll(adapter.allContacts);
+				adapter.contacts.addAll(adapter.uniqueContacts);
 			} else {
-				for (ContactEntry entry : adapter.allContacts) {
+				for (ContactEntry entry : adapter.uniqueContacts) {
 					if (entry.name.toLowerCase(Locale.getDefault())
 							.contains(filterText)) {
-						adapter.displayedContacts.add(entry);
+						adapter.contacts.add(entry);
 					}
 				}
 			}

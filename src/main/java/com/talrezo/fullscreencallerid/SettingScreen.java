@@ -1,18 +1,22 @@
 package com.talrezo.fullscreencallerid;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.talrezo.fullscreencallerid.Commonclasses.AdManager;
 import com.talrezo.icallscreenchanger.R;
 
@@ -21,7 +25,7 @@ import com.talrezo.icallscreenchanger.R;
  * "incoming" and "outgoing" keys. Other rows open the message list, the ringtone list, sharing and
  * the privacy link. On open it checks for notification-listener access.
  */
-public class SettingScreen extends android.support.v7.app.c{
+public class SettingScreen extends AppCompatActivity{
 
 	LinearLayout incomingLayout,outgoingLayout,changeMessageLayout,changeRingtoneLayout,shareLayout,moreLayout;
 	ImageView incomingToggle,outgoingToggle;
@@ -87,16 +91,14 @@ public class SettingScreen extends android.support.v7.app.c{
 		// package name. A null string means no listener is enabled. The ad path in the else branch
 		// runs only when access is already present.
 		if(enabledNotificationListeners==null || !(enabledNotificationListeners.contains(getApplicationContext().getPackageName()))){
-			android.support.v7.app.b.a alertDialog2 = new android.support.v7.app.b.a(SettingScreen.this);
-			alertDialog2.a("Need Notification Permission");
-			alertDialog2.a.h = "For Answer Incoming call you need to give notification access";
+			AlertDialog.Builder alertDialog2 = new AlertDialog.Builder(SettingScreen.this);
+			alertDialog2.setTitle("Need Notification Permission");
+			alertDialog2.setMessage("For Answer Incoming call you need to give notification access");
 			GrantAccessListener grantListener = new GrantAccessListener(SettingScreen.this);
-			alertDialog2.a.i = "Grant";
-			alertDialog2.a.j = grantListener;
+			alertDialog2.setPositiveButton("Grant", grantListener);
 			CancelListener cancelListener = new CancelListener(SettingScreen.this);
-			alertDialog2.a.k = "Cancel";
-			alertDialog2.a.l = cancelListener;
-	        alertDialog2.b();
+			alertDialog2.setNegativeButton("Cancel", cancelListener);
+	        alertDialog2.show();
 		
 		}
 		else{
@@ -126,35 +128,35 @@ public class SettingScreen extends android.support.v7.app.c{
 	 */
 	void intertial(){
 		if(AdManager.interstitial!=null){
-			if(AdManager.interstitial.a.a()){
-				AdManager.interstitial.a();
+			if(AdManager.interstitial.isLoaded()){
+				AdManager.interstitial.show();
 				return;
 
 			}else{
-	            final h interstitial = new h(SettingScreen.this);
-	            interstitial.a(getResources().getString(R.string.inter_ad));
-	            c_2 adRequest;
-	            c_2.a builder = new c_2.a();
+	            final InterstitialAd interstitial = new InterstitialAd(SettingScreen.this);
+	            interstitial.setAdUnitId(getResources().getString(R.string.inter_ad));
+	            AdRequest adRequest;
+	            AdRequest.Builder builder = new AdRequest.Builder();
 	            adRequest = builder
 	            
-	                    .a();
-	            interstitial.a(adRequest);
+	                    .build();
+	            interstitial.loadAd(adRequest);
 	            ShowAdOnLoadListener l=new ShowAdOnLoadListener(this, interstitial);
-	            interstitial.a(l);
+	            interstitial.setAdListener(l);
 	            return;
 			}
 		}else{
-            final h interstitial = new h(SettingScreen.this);
-            interstitial.a(getResources().getString(R.string.inter_ad));
-            c_2 adRequest;
-            c_2.a builder = new c_2.a();
+            final InterstitialAd interstitial = new InterstitialAd(SettingScreen.this);
+            interstitial.setAdUnitId(getResources().getString(R.string.inter_ad));
+            AdRequest adRequest;
+            AdRequest.Builder builder = new AdRequest.Builder();
             adRequest = builder
             
-                    .a();
-            interstitial.a(adRequest);
+                    .build();
+            interstitial.loadAd(adRequest);
           
             LoadAdListener l=new LoadAdListener(this, interstitial);
-            interstitial.a(l);
+            interstitial.setAdListener(l);
             return;
 		}
 	
@@ -322,4 +324,57 @@ public class SettingScreen extends android.support.v7.app.c{
 		}
     }
 	
+	/**
+	 * The dialog's Grant button: opens the system's notification-access screen.
+	 */
+	final class GrantAccessListener implements DialogInterface.OnClickListener{
+		final SettingScreen SetParent;
+		GrantAccessListener(SettingScreen activity){
+			SetParent=activity;
+	        }
+		@Override
+		public final void onClick(DialogInterface dialog, int which) {
+			SetParent.startActivity(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
+		}
+    }
+	final class CancelListener implements DialogInterface.OnClickListener{
+		final SettingScreen SetParent;
+		CancelListener(SettingScreen activity){
+			SetParent=activity;
+	        }
+		@Override
+		public final void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+    }
+	/**
+	 * Shows its ad once it has loaded.
+	 */
+	final class ShowAdOnLoadListener extends AdListener{
+		final SettingScreen SetParent;
+		final InterstitialAd interstitial;
+		ShowAdOnLoadListener(SettingScreen activity, InterstitialAd ad){
+			SetParent=activity;
+			interstitial=ad;
+	        }
+		@Override
+		public final void onAdLoaded() {
+			interstitial.show();
+		}
+    }
+	/**
+	 * Keeps its ad, once loaded, as the shared AdManager.interstitial.
+	 */
+	final class LoadAdListener extends AdListener{
+		final SettingScreen SetParent;
+		final InterstitialAd interstitial;
+		LoadAdListener(SettingScreen activity, InterstitialAd ad){
+			SetParent=activity;
+			interstitial=ad;
+	        }
+		@Override
+		public final void onAdLoaded() {
+			AdManager.interstitial=interstitial;
+		}
+    }
 }

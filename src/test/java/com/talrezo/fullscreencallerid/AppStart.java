@@ -37,7 +37,8 @@ public class AppStart {
 		System.out.println("  Outgoing call screen: " + toggle(settings.outgoingToggle));
 		android.app.Dialog dialog = ShadowDialog.getLatestDialog();
 		if (dialog != null && dialog.isShowing()) {
-			System.out.println("  Dialog: " + ((TextView) dialog.findViewById(android.R.id.message)).getText()
+			System.out.println("  Dialog: " + ((TextView) dialog.findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText()
+					+ ": " + ((TextView) dialog.findViewById(android.R.id.message)).getText()
 					+ " [" + ((TextView) dialog.findViewById(android.R.id.button1)).getText()
 					+ "] [" + ((TextView) dialog.findViewById(android.R.id.button2)).getText() + "]");
 		}

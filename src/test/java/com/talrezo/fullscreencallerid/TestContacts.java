@@ -14,8 +14,8 @@ import java.util.Arrays;
 import java.util.Comparator;
 
 /**
- * Android's contacts provider for the tests: answers Phone.CONTENT_URI (sorted by name) and
- * PhoneLookup.CONTENT_FILTER_URI from the name and number pairs given to install.
+ * Android's contacts provider for the tests: answers Phone.CONTENT_URI and
+ * PhoneLookup.CONTENT_FILTER_URI from the name and number pairs given to install, sorted by name when asked.
  */
 public class TestContacts extends ContentProvider {
 
@@ -33,7 +33,9 @@ public class TestContacts extends ContentProvider {
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
 		String[][] sorted = rows.clone();
-		Arrays.sort(sorted, Comparator.comparing((String[] row) -> row[0]));
+		if (sortOrder != null && sortOrder.trim().equals(Phone.DISPLAY_NAME + " ASC")) {
+			Arrays.sort(sorted, Comparator.comparing((String[] row) -> row[0]));
+		}
 		boolean lookup = uri.toString().startsWith(PhoneLookup.CONTENT_FILTER_URI.toString());
 		MatrixCursor cursor = new MatrixCursor(new String[] { Phone.DISPLAY_NAME, Phone.NUMBER });
 		for (String[] row : sorted) {

@@ -57,6 +57,9 @@ public class LetterAvatarFactory {
 			}
 		};
 		drawable.getPaint().setColor(Color.rgb(0x3F, 0x51, 0xB5));
+		// An ImageView draws nothing for a drawable without a size; it scales this one to fit.
+		drawable.setIntrinsicWidth(96);
+		drawable.setIntrinsicHeight(96);
 		return drawable;
 	}
 }

@@ -11,13 +11,19 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
+import android.media.session.MediaController;
+import android.media.session.MediaSession;
+import android.media.session.MediaSessionManager;
 import android.os.Looper;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
 import android.widget.ImageView;
 import com.talrezo.fullscreencallerid.CallTestRunner.ShadowEndCallTelephony;
 import com.talrezo.icallscreenchanger.R;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 import org.junit.After;
@@ -27,13 +33,29 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(CallTestRunner.class)
-@Config(shadows = ShadowEndCallTelephony.class)
+@Config(shadows = { ShadowEndCallTelephony.class, CallIncomingTest.ShadowKeyController.class })
 public class CallIncomingTest {
-	static final String N = "5550123";
+	/** Records each media button key as "package action key" (the real dispatch reaches no session here). */
+	@Implements(MediaController.class)
+	public static class ShadowKeyController extends ShadowMediaController {
+		static List<String> keys = new ArrayList<>();
+		@RealObject MediaController real;
+
+		@Implementation
+		protected boolean dispatchMediaButtonEvent(KeyEvent key) {
+			return keys.add(real.getPackageName() + " " + key.getAction() + " " + key.getKeyCode());
+		}
+	}
+
+	static final String N = "5550123", TELECOM = "com.android.server.telecom";
 	Application app = RuntimeEnvironment.getApplication();
 	TelephonyManager tm = app.getSystemService(TelephonyManager.class);
 	TimeZone zone = TimeZone.getDefault();
@@ -41,6 +63,7 @@ public class CallIncomingTest {
 	@Before
 	public void setUp() {
 		ShadowEndCallTelephony.ends = 0;
+		ShadowKeyController.keys.clear();
 		ShadowChoreographer.setPaused(true); // else each frame moves the clock, and the 1 ms timer never lets idle end
 		TestContacts.install("Alice", N);
 	}
@@ -108,9 +131,15 @@ public class CallIncomingTest {
 	}
 
 	@Test
-	public void acceptStartsDuration() {
+	public void acceptAnswersTelecomSessionAndStartsDuration() {
 		CallIncoming a = start(N);
+		for (String pkg : new String[] { "com.example.player", TELECOM }) {
+			MediaController controller = new MediaController(app, new MediaSession(app, pkg).getSessionToken());
+			shadowOf(controller).setPackageName(pkg);
+			shadowOf(app.getSystemService(MediaSessionManager.class)).addController(controller);
+		}
 		a.acceptButton.performClick();
+		assertEquals(List.of(TELECOM + " " + KeyEvent.ACTION_UP + " " + KeyEvent.KEYCODE_HEADSETHOOK), ShadowKeyController.keys);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(65));
 		assertEquals("01:05", a.durationView.getText().toString());
 	}

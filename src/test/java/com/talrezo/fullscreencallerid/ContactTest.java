@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Canvas;
-import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.widget.*;
 import com.talrezo.icallscreenchanger.R;
@@ -56,10 +55,8 @@ public class ContactTest {
 	@Test public void avatarDrawsFirstInitialDespiteRepeatedSpaces() {
 		Intent i = new Intent().putExtra("Name", "  ann  lee").putExtra("Mobileno", "1");
 		ContactDetail d = Robolectric.buildActivity(ContactDetail.class, i).setup().get();
-		Drawable avatar = ((ImageView) d.findViewById(R.id.image_view)).getDrawable();
 		Canvas canvas = new Canvas();
-		avatar.setBounds(0, 0, 96, 96);
-		avatar.draw(canvas);
+		d.findViewById(R.id.image_view).draw(canvas);
 		assertEquals(1, shadowOf(canvas).getTextHistoryCount());
 		assertEquals("A", shadowOf(canvas).getDrawnTextEvent(0).text);
 	}

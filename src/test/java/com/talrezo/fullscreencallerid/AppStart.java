@@ -4,8 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.widget.ImageView;
@@ -58,7 +56,6 @@ public class AppStart {
 	}
 
 	private static String toggle(ImageView view) {
-		Bitmap on = ((BitmapDrawable) view.getResources().getDrawable(com.talrezo.icallscreenchanger.R.drawable.toggle_on)).getBitmap();
-		return ((BitmapDrawable) view.getDrawable()).getBitmap().sameAs(on) ? "on" : "off";
+		return CallIncomingTest.icon(view, com.talrezo.icallscreenchanger.R.drawable.toggle_on) ? "on" : "off";
 	}
 }

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
@@ -33,8 +32,7 @@ public class SettingScreenTest {
 	}
 
 	boolean on(ImageView v) {
-		return ((BitmapDrawable) v.getDrawable()).getBitmap().sameAs(
-				((BitmapDrawable) app.getResources().getDrawable(R.drawable.toggle_on)).getBitmap());
+		return CallIncomingTest.icon(v, R.drawable.toggle_on);
 	}
 
 	String pref(String k) { return MessagePrefs.getValue(app, k, ""); }

@@ -59,6 +59,7 @@ public class CallIncoming extends Activity {
     String number = "";
     String messageSent="0";
     String reminderSet="0";
+    int ringerMode;
 	/**
 	 * Returns the display name of the first contact matching the number, or null when the query
 	 * gives no cursor or no row. Uri.encode keeps characters such as '+' or '#' inside one path
@@ -162,18 +163,20 @@ public class CallIncoming extends Activity {
 	        	
 	            //when all the procedure ends
 	        	AudioManager audioManager = (AudioManager) getBaseContext().getSystemService(Context.AUDIO_SERVICE);
-	        	// When the call goes idle, ringer and audio mode go back to normal, because the
-	        	// speaker and mute toggles may have left the mode at MODE_IN_CALL.
-	        	audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL );
+	        	// When the call goes idle, the ringer goes back to the mode it had when this screen
+	        	// opened, and the audio mode to normal, because the speaker and mute toggles may
+	        	// have left the mode at MODE_IN_CALL.
+	        	audioManager.setRingerMode(ringerMode);
 	        	audioManager.setMode(AudioManager.MODE_NORMAL);
 	           
 	        	KeyguardManager myKM = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
 				// Re-enables the keyguard through a lock tagged "IN" before the screen closes.
 				KeyguardManager.KeyguardLock lock = myKM.newKeyguardLock("IN");
 				lock.reenableKeyguard();
-				// Stops call-state callbacks before finishing, so later state changes no longer
-				// reach this finished activity.
+				// Stops call-state callbacks and the duration timer before finishing, so neither
+				// reaches this finished activity.
 				telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_NONE);      
+				handler.removeCallbacks(timerTask);
 	            finish();
 	        }
 	    }
@@ -208,7 +211,8 @@ public class CallIncoming extends Activity {
 		@Override
 		public final void onClick(View view) {
 			// The timer starts before the answer attempt, so the duration keeps counting even if
-			// the key event below never reaches the phone app.
+			// the key event below never reaches the phone app; it is stopped again when the
+			// telecom session can't be reached at all.
 			startTime = SystemClock.uptimeMillis();
 			handler.postDelayed(timerTask, 0);
 			// Answers the call by sending a headset hook key event
@@ -224,9 +228,10 @@ public class CallIncoming extends Activity {
 		            try {
 		                // getActiveSessions throws SecurityException unless
 		                // NotificationReceiverService is an enabled notification listener; in that
-		                // case the call is left unanswered.
+		                // case the call is left unanswered and the timer stopped.
 		                mcl = msm.getActiveSessions(new ComponentName(getApplicationContext(), NotificationReceiverService.class));
 		            } catch (SecurityException se) {
+		            	 handler.removeCallbacks(timerTask);
 		            	 return;
 		            }
 		            // mcl is non-null here because the exception path returns.
@@ -294,6 +299,7 @@ public class CallIncoming extends Activity {
 
 		super.onCreate(arg0);
 		setContentView(R.layout.whatsincomingcall);
+		ringerMode = ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).getRingerMode();
 	    incomingName=(TextEffect)findViewById(R.id.txtincomingname);
 	    incomingNumber=(TextEffect)findViewById(R.id.txtincomingno);
 	    durationView = (TextView) findViewById(R.id.txtincomingduration);
@@ -408,9 +414,18 @@ public class CallIncoming extends Activity {
 
 	}
 
+	// Stops the call-state callbacks and the duration timer also when the screen is destroyed
+	// before the call goes idle.
+	@Override
+	protected void onDestroy() {
+		telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
+		handler.removeCallbacks(timerTask);
+		super.onDestroy();
+	}
+
     /**
-     * Ends the call, marks reminderSet as "1" so back closes the reminder panel, and wires the 5,
-     * 10, 30 and 45 minute options.
+     * Opens the reminder panel, marks reminderSet as "1" so back closes it, and wires the 5, 10,
+     * 30 and 45 minute options; the chosen option ends the call.
      */
     final class ReminderOptionsListener implements View.OnClickListener
     {
@@ -423,7 +438,6 @@ public class CallIncoming extends Activity {
         @Override
         public final void onClick(final View view) {
             Toast.makeText(getApplicationContext(),"We will notify after some time",Toast.LENGTH_LONG).show();
-            endCall2();
             remindMeFrame.setVisibility(View.VISIBLE);
             reminderSet = "1";
 
@@ -452,8 +466,8 @@ public class CallIncoming extends Activity {
         }
 
         /**
-         * Stores the caller's name and number in the "callerid" table and shows, in a toast only,
-         * the time five minutes from now.
+         * Stores the caller's name and number, with the time five minutes from now, in the
+         * "callerid" table and shows that time in a toast.
          */
         final class Remind5Listener implements  View.OnClickListener
         {
@@ -506,13 +520,14 @@ public class CallIncoming extends Activity {
             	rightNow.add(Calendar.MINUTE, 5);
             	min = rightNow.get(Calendar.MINUTE);
 			}
-            // The computed time appears only in the toast; the stored row holds just the name and
-            // number.
+            // The toast shows the computed time; the stored row holds the name, the number and
+            // that time in milliseconds.
             String time = hr24+":"+min;
             Toast.makeText(getApplicationContext(),String.valueOf(time), Toast.LENGTH_LONG).show();
             ContentValues values = new ContentValues();
             values.put("customername",name);
             values.put("customerno",number);
+            values.put("time",rightNow.getTimeInMillis());
             CallerDatabase mDbHelper = new CallerDatabase(getApplicationContext());
             // The helper is opened for this single insert, and its database is closed straight
             // afterwards.
@@ -580,6 +595,7 @@ public class CallIncoming extends Activity {
             ContentValues values = new ContentValues();
             values.put("customername",name);
             values.put("customerno",number);
+            values.put("time",rightNow.getTimeInMillis());
             CallerDatabase mDbHelper = new CallerDatabase(getApplicationContext());
             mDbHelper.open();
             mDbHelper.insert("callerid", values);
@@ -645,6 +661,7 @@ public class CallIncoming extends Activity {
             ContentValues values = new ContentValues();
             values.put("customername",name);
             values.put("customerno",number);
+            values.put("time",rightNow.getTimeInMillis());
             CallerDatabase mDbHelper = new CallerDatabase(getApplicationContext());
             mDbHelper.open();
             mDbHelper.insert("callerid", values);
@@ -710,6 +727,7 @@ public class CallIncoming extends Activity {
 			ContentValues values = new ContentValues();
 			values.put("customername",name);
 			values.put("customerno",number);
+			values.put("time",rightNow.getTimeInMillis());
 
             CallerDatabase mDbHelper = new CallerDatabase(getApplicationContext());
             mDbHelper.open();
@@ -735,7 +753,6 @@ public class CallIncoming extends Activity {
         public final void onClick(final View view) {
 
             Toast.makeText(getApplicationContext(),"Sendimg msg...",Toast.LENGTH_LONG).show();
-            endCall2();
 
             // Each row shows its saved message, or an empty string when none is stored.
             msg1Text.setText(MessagePrefs.getMessage(getApplicationContext(), "Msg1", ""));

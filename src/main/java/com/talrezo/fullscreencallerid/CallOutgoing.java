@@ -125,7 +125,7 @@ public class CallOutgoing extends Activity {
 		phoneListener = new CallStateListener();
 		telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		// Call-state updates drive the timer and the closing of this screen. The listener is
-		// removed again on IDLE.
+		// removed again on IDLE, or when the screen is destroyed before that.
 		telephonyManager.listen(phoneListener,
 				PhoneStateListener.LISTEN_CALL_STATE);
 
@@ -183,6 +183,13 @@ public class CallOutgoing extends Activity {
 				});
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+		handler.removeCallbacks(timerTask);
+		super.onDestroy();
 	}
 
 	final class ContactOpenListener implements OnClickListener {
@@ -294,7 +301,7 @@ public class CallOutgoing extends Activity {
 			activity.durationView.setText(minute + ":"
 					+ String.format("%02d", seconds));
 			// The task reschedules itself 1 ms later, so the text is refreshed far more often than
-			// once a second.
+			// once a second, until the call goes idle or the screen is destroyed.
 			activity.handler.postDelayed(this, 1);
 		}
 	}
@@ -321,9 +328,10 @@ public class CallOutgoing extends Activity {
                 }
 				
 			} else if (TelephonyManager.CALL_STATE_OFFHOOK == phoneState) {
-				// On OFFHOOK the timer counts from now. Each OFFHOOK report posts the timer task
-				// again.
+				// On OFFHOOK the timer counts from now. Each OFFHOOK report restarts the one timer
+				// task.
 				startTime = SystemClock.uptimeMillis();
+				handler.removeCallbacks(timerTask);
 				handler.postDelayed(timerTask, 0);
 				
         	// The decline button only gets its end-call action once the call is off-hook.
@@ -336,14 +344,15 @@ public class CallOutgoing extends Activity {
 
 			} else if (phoneState == TelephonyManager.CALL_STATE_IDLE) {
 				
-                // On IDLE, mute, speaker and audio mode are reset before listening stops and the
-                // screen closes, so the toggles do not outlive the call.
+                // On IDLE, mute, speaker and audio mode are reset, then listening and the timer stop
+                // and the screen closes, so the toggles do not outlive the call.
                 AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
                 audioManager.setMicrophoneMute(false);
                 audioManager.setSpeakerphoneOn(false);
                 audioManager.setMode(AudioManager.MODE_NORMAL);
 				telephonyManager.listen(phoneListener,
 						PhoneStateListener.LISTEN_NONE);
+				handler.removeCallbacks(timerTask);
 				finish();
 			}
 		}

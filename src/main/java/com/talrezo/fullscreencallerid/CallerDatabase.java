@@ -6,7 +6,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 /**
- * The call-back reminders: the "callerid" table holds the caller's name and number.
+ * The call-back reminders: the "callerid" table holds the caller's name and number and the
+ * time, in milliseconds, to call back.
  */
 public class CallerDatabase extends SQLiteOpenHelper {
 
@@ -18,7 +19,7 @@ public class CallerDatabase extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		db.execSQL("CREATE TABLE callerid (_id INTEGER PRIMARY KEY AUTOINCREMENT, customername TEXT, customerno TEXT)");
+		db.execSQL("CREATE TABLE callerid (_id INTEGER PRIMARY KEY AUTOINCREMENT, customername TEXT, customerno TEXT, time INTEGER)");
 	}
 
 	@Override

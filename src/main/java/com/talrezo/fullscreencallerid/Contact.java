@@ -64,6 +64,7 @@ public class Contact extends AppCompatActivity {
 			entry.number = phone;
 			contacts.add(entry);
 		}
+		cursor.close();
 
 		// The adapter keeps its own copy in uniqueContacts, which the filter reads from. Failures
 		// here are ignored.
@@ -134,7 +135,7 @@ public class Contact extends AppCompatActivity {
 				adapter.contacts.addAll(adapter.uniqueContacts);
 			} else {
 				for (ContactEntry entry : adapter.uniqueContacts) {
-					if (entry.name.toLowerCase(Locale.getDefault())
+					if (entry.name != null && entry.name.toLowerCase(Locale.getDefault())
 							.contains(filterText)) {
 						adapter.contacts.add(entry);
 					}

@@ -41,10 +41,10 @@ public class ContactDetail extends AppCompatActivity {
 			}
 		}
 
-		// Only the first initial is drawn, bold and upper-cased, so the name needs at least one
-		// non-blank word.
+		// Only the first initial is drawn, bold and upper-cased; a blank or missing name leaves
+		// the circle without a letter.
 		Drawable drawable = LetterAvatarFactory.builder().beginConfig().bold()
-				.toUpperCase().endConfig().build(initials.substring(0, 1));
+				.toUpperCase().endConfig().build(initials.substring(0, Math.min(1, initials.length())));
 
 		ImageView imageView = (ImageView) findViewById(R.id.image_view);
 		imageView.setImageDrawable(drawable);

@@ -98,20 +98,18 @@ public class ListRingtone extends AppCompatActivity {
 			}
 			// Copies the selected tone from the assets into the folder
 			if (success) {
-				try {
-					InputStream in = getAssets().open(path);
-					// An existing file with the same name is overwritten.
-					OutputStream out = new FileOutputStream(folder + "/"
-							+ path);
+				// An existing file with the same name is overwritten. Both streams are closed, also
+				// when the copy fails.
+				try (InputStream in = getAssets().open(path);
+						OutputStream out = new FileOutputStream(folder + "/"
+							+ path)) {
 					byte[] buffer = new byte[1024];
 					int read;
 					// Copies in 1 KB chunks until read returns -1 at the end of the stream.
 					while ((read = in.read(buffer)) != -1) {
 						out.write(buffer, 0, read);
 					}
-					in.close();
 					out.flush();
-					out.close();
 				} catch (Throwable t) {
 					Log.e("tag", "Failed to copy asset file: " + path, t);
 				}

@@ -119,14 +119,16 @@ public class CallIncomingTest {
 
 	@Test
 	public void offHookShowsInCallRowAndIdleResetsAudioAndFinishes() {
-		CallIncoming a = start(N);
 		AudioManager audio = app.getSystemService(AudioManager.class);
+		audio.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+		CallIncoming a = start(N);
 		audio.setMode(AudioManager.MODE_IN_CALL);
 		state(CALL_STATE_OFFHOOK);
 		assertEquals(VISIBLE, a.inCallLayout.getVisibility());
 		assertEquals(GONE, a.acceptLayout.getVisibility());
 		state(CALL_STATE_IDLE);
 		assertEquals(AudioManager.MODE_NORMAL, audio.getMode());
+		assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
 		assertTrue(a.isFinishing());
 	}
 
@@ -141,6 +143,9 @@ public class CallIncomingTest {
 		a.acceptButton.performClick();
 		assertEquals(List.of(TELECOM + " " + KeyEvent.ACTION_UP + " " + KeyEvent.KEYCODE_HEADSETHOOK), ShadowKeyController.keys);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(65));
+		assertEquals("01:05", a.durationView.getText().toString());
+		state(CALL_STATE_IDLE);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 		assertEquals("01:05", a.durationView.getText().toString());
 	}
 
@@ -159,6 +164,7 @@ public class CallIncomingTest {
 		for (int i = 1; i <= 3; i++) MessagePrefs.setValue(app, "Msg" + i, "text " + i);
 		CallIncoming a = start(N);
 		a.messageIcon.performClick();
+		assertEquals(0, ShadowEndCallTelephony.ends);
 		assertEquals(VISIBLE, a.messageFrame.getVisibility());
 		assertEquals("text 1", a.msg1Text.getText().toString());
 		for (int i = 2; i <= 3; i++) {
@@ -166,6 +172,7 @@ public class CallIncomingTest {
 			var sent = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
 			assertEquals(N, sent.getDestinationAddress());
 			assertEquals("text " + i, sent.getText());
+			assertEquals(i - 1, ShadowEndCallTelephony.ends);
 		}
 		a.cancelButton.performClick();
 		assertEquals(GONE, a.messageFrame.getVisibility());
@@ -178,16 +185,20 @@ public class CallIncomingTest {
 	public void reminderStoresCallerAndToastsTime() {
 		CallIncoming a = start(N);
 		a.reminderIcon.performClick();
+		assertEquals(0, ShadowEndCallTelephony.ends);
 		assertEquals(VISIBLE, a.remindMeFrame.getVisibility());
 		at(14, 20);
 		a.min30Layout.performClick();
+		assertEquals(1, ShadowEndCallTelephony.ends);
 		assertEquals("14:50", ShadowToast.getTextOfLatestToast());
+		long due = System.currentTimeMillis() + 30 * 60_000;
 		CallerDatabase db = new CallerDatabase(app);
 		db.open();
-		Cursor c = db.database.query("callerid", new String[] { "customername", "customerno" }, null, null, null, null, null);
+		Cursor c = db.database.query("callerid", new String[] { "customername", "customerno", "time" }, null, null, null, null, null);
 		assertTrue(c.moveToFirst());
 		assertEquals("Alice", c.getString(0));
 		assertEquals(N, c.getString(1));
+		assertTrue(Math.abs(c.getLong(2) - due) < 5_000);
 		a.onBackPressed();
 		assertEquals(GONE, a.remindMeFrame.getVisibility());
 	}

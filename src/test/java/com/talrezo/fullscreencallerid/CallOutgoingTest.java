@@ -47,8 +47,10 @@ public class CallOutgoingTest {
 		AudioManager audio = app.getSystemService(AudioManager.class);
 		audio.setMicrophoneMute(true);
 		audio.setSpeakerphoneOn(true);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		shadowOf(tm).setCallState(CALL_STATE_IDLE);
-		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertEquals("00:05", a.durationView.getText().toString());
 		assertFalse(audio.isMicrophoneMute());
 		assertFalse(audio.isSpeakerphoneOn());
 		assertTrue(a.isFinishing());

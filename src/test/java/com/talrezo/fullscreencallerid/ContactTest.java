@@ -59,5 +59,8 @@ public class ContactTest {
 		d.findViewById(R.id.image_view).draw(canvas);
 		assertEquals(1, shadowOf(canvas).getTextHistoryCount());
 		assertEquals("A", shadowOf(canvas).getDrawnTextEvent(0).text);
+		for (Intent blank : new Intent[] { new Intent(), new Intent().putExtra("Name", " ") })
+			assertNotNull(((ImageView) Robolectric.buildActivity(ContactDetail.class, blank).setup().get()
+					.findViewById(R.id.image_view)).getDrawable());
 	}
 }

@@ -188,7 +188,7 @@ public class CallIncoming extends Activity {
         }
         @Override
         public final void onClick(View view) {
-            endCall2();
+            endCall();
         }
     }
 
@@ -198,7 +198,7 @@ public class CallIncoming extends Activity {
 		}
 		@Override
 		public final void onClick(View view) {
-			endCall2();
+			endCall();
 		}
 	}
 	
@@ -275,7 +275,7 @@ public class CallIncoming extends Activity {
 	}
     Context context = getBaseContext();
 	// Ends the active call through the hidden ITelephony interface
-	public final void endCall2() {
+	public final void endCall() {
 
 		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		Class c;
@@ -534,7 +534,7 @@ public class CallIncoming extends Activity {
             mDbHelper.open();
             mDbHelper.insert("callerid", values);
             mDbHelper.database.close();
-            endCall2();
+            endCall();
         }
     }
 
@@ -600,7 +600,7 @@ public class CallIncoming extends Activity {
             mDbHelper.open();
             mDbHelper.insert("callerid", values);
             mDbHelper.database.close();
-            endCall2();
+            endCall();
         }
     }
 
@@ -666,7 +666,7 @@ public class CallIncoming extends Activity {
             mDbHelper.open();
             mDbHelper.insert("callerid", values);
             mDbHelper.database.close();
-            endCall2();
+            endCall();
         }
     }
 
@@ -733,7 +733,7 @@ public class CallIncoming extends Activity {
             mDbHelper.open();
             mDbHelper.insert("callerid", values);
             mDbHelper.database.close();
-			endCall2();
+			endCall();
         }
     }
 
@@ -779,7 +779,7 @@ public class CallIncoming extends Activity {
 
             @Override
             public final void onClick(final View view) {
-                endCall2();
+                endCall();
             }
         }
         final class HideMessageListener implements View.OnClickListener
@@ -809,7 +809,7 @@ public class CallIncoming extends Activity {
                 // The text is read from the row at tap time and sent with no sent or delivery
                 // intents, so failures are not reported.
                 SmsManager.getDefault().sendTextMessage(number, null, msg2Text.getText().toString(), null, null);
-                endCall2();
+                endCall();
             }
         }
 
@@ -823,7 +823,7 @@ public class CallIncoming extends Activity {
             @Override
             public final void onClick(final View view) {
                 SmsManager.getDefault().sendTextMessage(number, null, msg3Text.getText().toString(), null, null);
-                endCall2();
+                endCall();
             }
         }
     }

@@ -84,7 +84,7 @@ public class CallOutgoing extends Activity {
 	}
 	
 	// Ends the current call through the hidden ITelephony interface.
-	public final void endCall3() {
+	public final void endCall() {
 
 		TelephonyManager telephony = (TelephonyManager) this
 				.getSystemService(Context.TELEPHONY_SERVICE);
@@ -357,7 +357,7 @@ public class CallOutgoing extends Activity {
 			}
 		}
 		 /**
-		  * Tapping the layout ends the call through endCall3, the same way as the decline button.
+		  * Tapping the layout ends the call through endCall, the same way as the decline button.
 		  */
 		 final class LayoutEndCallListener implements OnClickListener {
 
@@ -366,7 +366,7 @@ public class CallOutgoing extends Activity {
 
 		        @Override
 		        public void onClick(View v) {
-		        	endCall3();
+		        	endCall();
 		        	
 		        }
 		    }
@@ -379,7 +379,7 @@ public class CallOutgoing extends Activity {
 		        @Override
 		        public void onClick(View v) {
 		        	
-		        	endCall3();  
+		        	endCall();  
 		        }
 		    }
 	}

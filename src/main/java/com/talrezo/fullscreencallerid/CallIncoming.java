@@ -57,8 +57,8 @@ public class CallIncoming extends Activity {
     TextEffect incomingName,incomingNumber;
     TextView msg1Text,msg2Text,msg3Text,messageText,cancelButton,reminderCancelButton;
     String number = "";
-    String messageSent="0";
-    String reminderSet="0";
+    String messagePanelShown="0";
+    String reminderPanelShown="0";
     int ringerMode;
 	/**
 	 * Returns the display name of the first contact matching the number, or null when the query
@@ -96,12 +96,12 @@ public class CallIncoming extends Activity {
 			String ZERO="00";
 			// "00" is prefixed and the last two characters kept, so 7 minutes becomes "007" and
 			// then "07", and 42 becomes "0042" and then "42".
-			String mintet = ZERO + String.valueOf(minutes);
-			String minute1 = mintet.substring(mintet.length()-2, mintet.length());
+			String paddedMinutes = ZERO + String.valueOf(minutes);
+			String minute = paddedMinutes.substring(paddedMinutes.length()-2, paddedMinutes.length());
 			
 			String sec= String.format("%02d",seconds);
 			
-			durationView.setText(minute1 + ":" + sec);
+			durationView.setText(minute + ":" + sec);
 			
 			// The runnable re-posts itself with a 1 ms delay, so the display keeps refreshing on
 			// the handler's thread.
@@ -263,13 +263,13 @@ public class CallIncoming extends Activity {
 	public void onBackPressed() {
 		// Back first closes the reminder panel, otherwise the message panel. super.onBackPressed()
 		// is never called, so back never leaves this screen.
-		if(reminderSet.equalsIgnoreCase("1")){
+		if(reminderPanelShown.equalsIgnoreCase("1")){
 			remindMeFrame.setVisibility(View.GONE);
-			reminderSet="0";
+			reminderPanelShown="0";
 		}
-		else if(messageSent.equalsIgnoreCase("1")){
+		else if(messagePanelShown.equalsIgnoreCase("1")){
 			messageFrame.setVisibility(View.GONE);
-			messageSent="0";
+			messagePanelShown="0";
 		}
 		
 	}
@@ -295,9 +295,9 @@ public class CallIncoming extends Activity {
 	}
 
 	@Override
-	protected void onCreate(Bundle arg0) {
+	protected void onCreate(Bundle savedInstanceState) {
 
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.whatsincomingcall);
 		ringerMode = ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).getRingerMode();
 	    incomingName=(TextEffect)findViewById(R.id.txtincomingname);
@@ -424,8 +424,8 @@ public class CallIncoming extends Activity {
 	}
 
     /**
-     * Opens the reminder panel, marks reminderSet as "1" so back closes it, and wires the 5, 10,
-     * 30 and 45 minute options; the chosen option ends the call.
+     * Opens the reminder panel, marks reminderPanelShown as "1" so back closes it, and wires the
+     * 5, 10, 30 and 45 minute options; the chosen option ends the call.
      */
     final class ReminderOptionsListener implements View.OnClickListener
     {
@@ -439,7 +439,7 @@ public class CallIncoming extends Activity {
         public final void onClick(final View view) {
             Toast.makeText(getApplicationContext(),"We will notify after some time",Toast.LENGTH_LONG).show();
             remindMeFrame.setVisibility(View.VISIBLE);
-            reminderSet = "1";
+            reminderPanelShown = "1";
 
             reminderCancelButton.setOnClickListener(new HideReminderListener());
             min5Layout.setOnClickListener(new Remind5Listener());
@@ -760,7 +760,7 @@ public class CallIncoming extends Activity {
             msg3Text.setText(MessagePrefs.getMessage(getApplicationContext(), "Msg3", ""));
 
             messageFrame.setVisibility(View.VISIBLE);
-            messageSent="1";
+            messagePanelShown="1";
             cancelButton.setOnClickListener(new HideMessageListener());
             // The first row only ends the call and sends no SMS; rows two and three send their
             // text to the caller.
@@ -854,9 +854,9 @@ public class CallIncoming extends Activity {
 	        	// resets the mode to normal afterwards.
 	        	audioManager.setMode(AudioManager.MODE_IN_CALL);
 	        	audioManager.setSpeakerphoneOn(true);
-	        	BitmapDrawable drawable1 = (BitmapDrawable) getResources().getDrawable(R.drawable.speskeron);
-	            Bitmap bitmap1 = drawable1.getBitmap();
-	            speakerButton.setImageBitmap(bitmap1);
+	        	BitmapDrawable drawable = (BitmapDrawable) getResources().getDrawable(R.drawable.speskeron);
+	            Bitmap bitmap = drawable.getBitmap();
+	            speakerButton.setImageBitmap(bitmap);
 			} 
 		}
 	}
@@ -885,9 +885,9 @@ public class CallIncoming extends Activity {
 	                   audioManager.setMode(AudioManager.MODE_IN_CALL);
 	                   audioManager.setMicrophoneMute(true);
 	                   
-	                   BitmapDrawable drawable1 = (BitmapDrawable) getResources().getDrawable(R.drawable.muteon);
-			           Bitmap bitmap1 = drawable1.getBitmap();
-			           muteButton.setImageBitmap(bitmap1);
+	                   BitmapDrawable drawable = (BitmapDrawable) getResources().getDrawable(R.drawable.muteon);
+			           Bitmap bitmap = drawable.getBitmap();
+			           muteButton.setImageBitmap(bitmap);
 	        } 
 		}
 	}

@@ -116,15 +116,11 @@ public class CallIncoming extends Activity {
 	 */
 	final class CallStateListener extends PhoneStateListener {
 		
-		public boolean offHook;
 		public CallStateListener() {
-			offHook = false;
 		}
         @Override
 		public final void onCallStateChanged(int state, String incomingNumber) {
 	        if (TelephonyManager.CALL_STATE_RINGING == state) {
-	        	offHook = true;
-	        	
 	        	// The parameter named incomingNumber hides the TextEffect field of the same name,
 	        	// so the field has to be reached through CallIncoming.this.
 	        	CallIncoming.this.incomingNumber.setText(incomingNumber);
@@ -152,11 +148,6 @@ public class CallIncoming extends Activity {
                 inCallLayout.setVisibility(View.VISIBLE);
                 // The in-call decline button is wired only once the phone reports OFFHOOK.
                 answeredDeclineButton.setOnClickListener(new DeclineButtonListener());
-                
-	        	if(offHook) {
-	        		
-	        	
-	        	}
 	        	
 	        }	        
 	        else if (state == TelephonyManager.CALL_STATE_IDLE) {
@@ -286,7 +277,7 @@ public class CallIncoming extends Activity {
 			Method m = c.getDeclaredMethod("getITelephony");
 			// getITelephony is private, so access must be forced before invoking it.
 			m.setAccessible(true);
-			com.android.internal.telephony.ITelephony telephonyService = (ITelephony) m.invoke(tm);
+			ITelephony telephonyService = (ITelephony) m.invoke(tm);
 			telephonyService.endCall();
 		} catch (Exception e) {
 			System.out.println("error on end call : " + e.getMessage());
@@ -336,15 +327,6 @@ public class CallIncoming extends Activity {
 	    callStateListener = new CallStateListener();
 	    telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 	    telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
-        ConnectivityManager cm = (ConnectivityManager)
-                getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo networkInfo = cm.getActiveNetworkInfo();
-        boolean isConnected = networkInfo != null && networkInfo.isConnected();
-		int xax = 0;
-        if(isConnected) {
-            Random random = new Random();
-            xax = random.nextInt(100);
-        }
 	    // A "CallType" extra means the call is already in progress, so the accept layout is
 	    // skipped.
 	    if (getIntent().hasExtra("CallType")) {
@@ -368,15 +350,15 @@ public class CallIncoming extends Activity {
         contactButton.setOnClickListener(new ContactClickListener());
 	    speakerButton.setOnClickListener(new SpeakerToggleListener());
 
-        ConnectivityManager cm1 = (ConnectivityManager)
+        ConnectivityManager cm = (ConnectivityManager)
                 getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo networkInfo1 = cm1.getActiveNetworkInfo();
-        boolean isConnected1 = networkInfo1 != null && networkInfo1.isConnected();
-        if (isConnected1) {
-            Random random1 = new Random();
+        NetworkInfo networkInfo = cm.getActiveNetworkInfo();
+        boolean isConnected = networkInfo != null && networkInfo.isConnected();
+        if (isConnected) {
+            Random random = new Random();
             // adid is 0, 1 or 2, so an ad is shown on about one launch in three, and only with a
             // connected network.
-            int adid = random1.nextInt(3);
+            int adid = random.nextInt(3);
             if (adid == 0) {
                 // A preloaded global interstitial is shown at once if it is ready; otherwise a new
                 // one is requested and shown as soon as it loads.
@@ -494,7 +476,7 @@ public class CallIncoming extends Activity {
             int hr=rightNow.get(rightNow.HOUR_OF_DAY);
             int min=rightNow.get(rightNow.MINUTE);
             
-            Integer hr24 = 0;
+            int hr24 = 0;
 
 			// Example: at 23:58, min becomes 63, so hr24 wraps to 0 and the Calendar minute
 			// becomes 3, giving "0:3". At 14:20 the result is "14:25". Minutes are not
@@ -502,8 +484,8 @@ public class CallIncoming extends Activity {
 			min += 5;
             
             if(min >= 60 ) {
-            	hr24 = Integer.valueOf(hr) + 1;
-            	if(Integer.valueOf(hr24) >= 24 ){
+            	hr24 = hr + 1;
+            	if(hr24 >= 24 ){
             		
             		hr24 = 0;
             		
@@ -523,7 +505,7 @@ public class CallIncoming extends Activity {
             // The toast shows the computed time; the stored row holds the name, the number and
             // that time in milliseconds.
             String time = hr24+":"+min;
-            Toast.makeText(getApplicationContext(),String.valueOf(time), Toast.LENGTH_LONG).show();
+            Toast.makeText(getApplicationContext(),time, Toast.LENGTH_LONG).show();
             ContentValues values = new ContentValues();
             values.put("customername",name);
             values.put("customerno",number);
@@ -567,13 +549,13 @@ public class CallIncoming extends Activity {
             int hr=rightNow.get(rightNow.HOUR_OF_DAY);
             int min=rightNow.get(rightNow.MINUTE);
             
-            Integer hr24 = 0;
+            int hr24 = 0;
 
 			min += 10;
             
             if(min >= 60 ) {
-            	hr24 = Integer.valueOf(hr) + 1;
-            	if(Integer.valueOf(hr24) >= 24 ){
+            	hr24 = hr + 1;
+            	if(hr24 >= 24 ){
             		
             		hr24 = 0;
             		
@@ -591,7 +573,7 @@ public class CallIncoming extends Activity {
             	min = rightNow.get(Calendar.MINUTE);
 			}
             String time = hr24+":"+min;
-            Toast.makeText(getApplicationContext(),String.valueOf(time), Toast.LENGTH_LONG).show();
+            Toast.makeText(getApplicationContext(),time, Toast.LENGTH_LONG).show();
             ContentValues values = new ContentValues();
             values.put("customername",name);
             values.put("customerno",number);
@@ -633,13 +615,13 @@ public class CallIncoming extends Activity {
             int hr=rightNow.get(rightNow.HOUR_OF_DAY);
             int min=rightNow.get(rightNow.MINUTE);
             
-            Integer hr24 = 0;
+            int hr24 = 0;
 
 			min += 30;
             
             if(min >= 60 ) {
-            	hr24 = Integer.valueOf(hr) + 1;
-            	if(Integer.valueOf(hr24) >= 24 ){
+            	hr24 = hr + 1;
+            	if(hr24 >= 24 ){
             		
             		hr24 = 0;
             		
@@ -657,7 +639,7 @@ public class CallIncoming extends Activity {
             	min = rightNow.get(Calendar.MINUTE);
 			}
             String time = hr24+":"+min;
-            Toast.makeText(getApplicationContext(),String.valueOf(time), Toast.LENGTH_LONG).show();
+            Toast.makeText(getApplicationContext(),time, Toast.LENGTH_LONG).show();
             ContentValues values = new ContentValues();
             values.put("customername",name);
             values.put("customerno",number);
@@ -699,13 +681,13 @@ public class CallIncoming extends Activity {
 			int hr=rightNow.get(rightNow.HOUR_OF_DAY);
 			int min=rightNow.get(rightNow.MINUTE);
 			
-			Integer hr24 = 0;
+			int hr24 = 0;
 			
 			min += 45;
 			
 			if(min >= 60 ) {
-				hr24 = Integer.valueOf(hr) + 1;
-				if(Integer.valueOf(hr24) >= 24 ){
+				hr24 = hr + 1;
+				if(hr24 >= 24 ){
 					
 					hr24 = 0;
 					
@@ -723,7 +705,7 @@ public class CallIncoming extends Activity {
 				min = rightNow.get(Calendar.MINUTE);
 			}
 			String time = hr24+":"+min;
-			Toast.makeText(getApplicationContext(),String.valueOf(time), Toast.LENGTH_LONG).show();
+			Toast.makeText(getApplicationContext(),time, Toast.LENGTH_LONG).show();
 			ContentValues values = new ContentValues();
 			values.put("customername",name);
 			values.put("customerno",number);
@@ -874,7 +856,7 @@ public class CallIncoming extends Activity {
 	        AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 	        if (audioManager.isMicrophoneMute()) {
 	                   audioManager.setMicrophoneMute(false);
-	                   audioManager.setMode(audioManager.MODE_NORMAL);
+	                   audioManager.setMode(AudioManager.MODE_NORMAL);
 	                   
 	                   BitmapDrawable drawable = (BitmapDrawable) getResources().getDrawable(R.drawable.muteoff);
 			           Bitmap bitmap = drawable.getBitmap();

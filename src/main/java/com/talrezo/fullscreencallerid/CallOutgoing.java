@@ -98,8 +98,6 @@ public class CallOutgoing extends Activity {
 			ITelephony telephonyService = (ITelephony) m.invoke(telephony);
 			telephonyService.endCall();
 		} catch (Exception e) {
-			new StringBuilder("ending call...error on end call = : ")
-					.append(e.getMessage());
 			e.printStackTrace();
 		}
 	}
@@ -221,23 +219,23 @@ public class CallOutgoing extends Activity {
                 Thread.sleep(500); // 0.5sec
             } catch (InterruptedException ie) {
             }
-            AudioManager test = (AudioManager) getSystemService(AUDIO_SERVICE);
-            Bitmap icon1;
+            AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
+            Bitmap icon;
 
             // Switching off sets the speaker off before mode NORMAL. Switching on sets mode
             // IN_CALL before the speaker.
-            if (test.isSpeakerphoneOn()) {
-                test.setSpeakerphoneOn(false);
-                test.setMode(AudioManager.MODE_NORMAL);
-                 icon1 = ((BitmapDrawable) getResources().getDrawable(R.drawable.speskeroff))
+            if (audioManager.isSpeakerphoneOn()) {
+                audioManager.setSpeakerphoneOn(false);
+                audioManager.setMode(AudioManager.MODE_NORMAL);
+                 icon = ((BitmapDrawable) getResources().getDrawable(R.drawable.speskeroff))
                         .getBitmap();
-                speakerButton.setImageBitmap(icon1);
+                speakerButton.setImageBitmap(icon);
             } else {
-                test.setMode(AudioManager.MODE_IN_CALL);
-                test.setSpeakerphoneOn(true);
-                icon1 = ((BitmapDrawable) getResources().getDrawable(R.drawable.speskeron))
+                audioManager.setMode(AudioManager.MODE_IN_CALL);
+                audioManager.setSpeakerphoneOn(true);
+                icon = ((BitmapDrawable) getResources().getDrawable(R.drawable.speskeron))
                             .getBitmap();
-                speakerButton.setImageBitmap(icon1);
+                speakerButton.setImageBitmap(icon);
             }
         }
     }
@@ -257,21 +255,21 @@ public class CallOutgoing extends Activity {
             } catch (InterruptedException ie) {
             }
 
-            AudioManager test = (AudioManager) getSystemService(AUDIO_SERVICE);
-            Bitmap icon1;
+            AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
+            Bitmap icon;
 
-            if (test.isMicrophoneMute()) {
-                test.setMicrophoneMute(false);
-                test.setMode(AudioManager.MODE_NORMAL);
-                 icon1 = ((BitmapDrawable) getResources().getDrawable(R.drawable.muteoff))
+            if (audioManager.isMicrophoneMute()) {
+                audioManager.setMicrophoneMute(false);
+                audioManager.setMode(AudioManager.MODE_NORMAL);
+                 icon = ((BitmapDrawable) getResources().getDrawable(R.drawable.muteoff))
                     .getBitmap();
-                 muteButton.setImageBitmap(icon1);
+                 muteButton.setImageBitmap(icon);
             } else {
-                test.setMode(AudioManager.MODE_IN_CALL);
-                test.setMicrophoneMute(true);
-                icon1 = ((BitmapDrawable) getResources().getDrawable(R.drawable.muteon))
+                audioManager.setMode(AudioManager.MODE_IN_CALL);
+                audioManager.setMicrophoneMute(true);
+                icon = ((BitmapDrawable) getResources().getDrawable(R.drawable.muteon))
                             .getBitmap();
-                muteButton.setImageBitmap(icon1);
+                muteButton.setImageBitmap(icon);
             }
         }
     }
@@ -308,8 +306,6 @@ public class CallOutgoing extends Activity {
 
 	private final class CallStateListener extends PhoneStateListener {
 
-		public boolean pending;
-
 		@Override
 		public void onCallStateChanged(int phoneState, String number) {
 
@@ -336,11 +332,6 @@ public class CallOutgoing extends Activity {
 				
         	// The decline button only gets its end-call action once the call is off-hook.
         	declineButton.setOnClickListener(new DeclineEndCallListener());
-				if (pending) {
-
-				} else {
-
-				}
 
 			} else if (phoneState == TelephonyManager.CALL_STATE_IDLE) {
 				

@@ -91,18 +91,18 @@ public class SettingScreen extends AppCompatActivity{
 		// package name. A null string means no listener is enabled. The ad path in the else branch
 		// runs only when access is already present.
 		if(enabledNotificationListeners==null || !(enabledNotificationListeners.contains(getApplicationContext().getPackageName()))){
-			AlertDialog.Builder alertDialog2 = new AlertDialog.Builder(SettingScreen.this);
-			alertDialog2.setTitle("Need Notification Permission");
-			alertDialog2.setMessage("For Answer Incoming call you need to give notification access");
+			AlertDialog.Builder alertDialog = new AlertDialog.Builder(SettingScreen.this);
+			alertDialog.setTitle("Need Notification Permission");
+			alertDialog.setMessage("For Answer Incoming call you need to give notification access");
 			GrantAccessListener grantListener = new GrantAccessListener(SettingScreen.this);
-			alertDialog2.setPositiveButton("Grant", grantListener);
+			alertDialog.setPositiveButton("Grant", grantListener);
 			CancelListener cancelListener = new CancelListener(SettingScreen.this);
-			alertDialog2.setNegativeButton("Cancel", cancelListener);
-	        alertDialog2.show();
+			alertDialog.setNegativeButton("Cancel", cancelListener);
+	        alertDialog.show();
 		
 		}
 		else{
-			intertial();
+			interstitial();
 		}
 	}
 	/**
@@ -126,7 +126,7 @@ public class SettingScreen extends AppCompatActivity{
 	 * new object is built from the inter_ad string and a fresh request. A missing shared object
 	 * gets LoadAdListener; a failed check gets ShowAdOnLoadListener.
 	 */
-	void intertial(){
+	void interstitial(){
 		if(AdManager.interstitial!=null){
 			if(AdManager.interstitial.isLoaded()){
 				AdManager.interstitial.show();
@@ -135,12 +135,7 @@ public class SettingScreen extends AppCompatActivity{
 			}else{
 	            final InterstitialAd interstitial = new InterstitialAd(SettingScreen.this);
 	            interstitial.setAdUnitId(getResources().getString(R.string.inter_ad));
-	            AdRequest adRequest;
-	            AdRequest.Builder builder = new AdRequest.Builder();
-	            adRequest = builder
-	            
-	                    .build();
-	            interstitial.loadAd(adRequest);
+	            interstitial.loadAd(new AdRequest.Builder().build());
 	            ShowAdOnLoadListener l=new ShowAdOnLoadListener(this, interstitial);
 	            interstitial.setAdListener(l);
 	            return;
@@ -148,12 +143,7 @@ public class SettingScreen extends AppCompatActivity{
 		}else{
             final InterstitialAd interstitial = new InterstitialAd(SettingScreen.this);
             interstitial.setAdUnitId(getResources().getString(R.string.inter_ad));
-            AdRequest adRequest;
-            AdRequest.Builder builder = new AdRequest.Builder();
-            adRequest = builder
-            
-                    .build();
-            interstitial.loadAd(adRequest);
+            interstitial.loadAd(new AdRequest.Builder().build());
           
             LoadAdListener l=new LoadAdListener(this, interstitial);
             interstitial.setAdListener(l);

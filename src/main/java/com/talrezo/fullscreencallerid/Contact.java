@@ -66,11 +66,11 @@ public class Contact extends AppCompatActivity {
 		}
 		cursor.close();
 
-		// The adapter keeps its own copy in uniqueContacts, which the filter reads from. Failures
+		// The adapter keeps its own copy in allContacts, which the filter reads from. Failures
 		// here are ignored.
 		try {
-			adapter.uniqueContacts.clear();
-			adapter.uniqueContacts.addAll(contacts);
+			adapter.allContacts.clear();
+			adapter.allContacts.addAll(contacts);
 		} catch (Exception e) {
 		}
 		adapter.notifyDataSetChanged();
@@ -128,16 +128,16 @@ public class Contact extends AppCompatActivity {
 			// Shows only the contacts whose name contains the filter text
 			String filterText = filterInput.getText().toString()
 					.toLowerCase(Locale.getDefault());
-			adapter.contacts.clear();
+			adapter.displayedContacts.clear();
 			// An empty filter restores the full list. Otherwise the match is case-insensitive in
 			// the default locale, so "an" matches "Dana".
 			if (filterText.length() == 0) {
-				adapter.contacts.addAll(adapter.uniqueContacts);
+				adapter.displayedContacts.addAll(adapter.allContacts);
 			} else {
-				for (ContactEntry entry : adapter.uniqueContacts) {
+				for (ContactEntry entry : adapter.allContacts) {
 					if (entry.name != null && entry.name.toLowerCase(Locale.getDefault())
 							.contains(filterText)) {
-						adapter.contacts.add(entry);
+						adapter.displayedContacts.add(entry);
 					}
 				}
 			}

@@ -15,41 +15,41 @@ import java.util.List;
 
 /**
  * Holds the caller's list itself, not a copy, so duplicates removed in getView also disappear from
- * the caller's list. uniqueContacts is a separate copy taken at construction, including any
+ * the caller's list. allContacts is a separate copy taken at construction, including any
  * duplicates.
  */
 public final class ContactAdapter extends BaseAdapter {
 	private Context context;
-	List<Contact.ContactEntry> contacts=null;
-	ArrayList<Contact.ContactEntry> uniqueContacts;
+	List<Contact.ContactEntry> displayedContacts=null;
+	ArrayList<Contact.ContactEntry> allContacts;
 	private LayoutInflater inflater;
 	public ContactAdapter(Context context, List<Contact.ContactEntry> contacts) {
 		super();
 		this.context = context;
-		this.contacts = contacts;
+		this.displayedContacts = contacts;
 		inflater = LayoutInflater.from(this.context);
-		this.uniqueContacts=new ArrayList<Contact.ContactEntry>();
-		uniqueContacts.addAll(contacts);
+		this.allContacts=new ArrayList<Contact.ContactEntry>();
+		allContacts.addAll(contacts);
 	}
 
 	@Override
 	public final int getCount() {
-		return contacts.size();
+		return displayedContacts.size();
 	}
 
 	@Override
-	public final Object getItem(int arg0) {
-		return contacts.get(arg0);
+	public final Object getItem(int position) {
+		return displayedContacts.get(position);
 	}
 
 	@Override
-	public final long getItemId(int arg0) {
+	public final long getItemId(int position) {
 		// The id is just the position, so it changes when items move or are removed.
-		return arg0;
+		return position;
 	}
 
 	@Override
-	public final View getView(final int arg0, View convertView, ViewGroup arg2) {
+	public final View getView(final int position, View convertView, ViewGroup parent) {
 		ContactViewHolder holder;
 		if (convertView == null){
 			convertView = inflater.inflate(R.layout.laycontact, null);
@@ -64,21 +64,21 @@ public final class ContactAdapter extends BaseAdapter {
 		
 		try{
 			// drop entries whose number was already seen
-	    	List<String> temp=new ArrayList<String>();
-	        for (Iterator<Contact.ContactEntry> it = contacts.iterator(); it.hasNext(); ) {
-	            String myInt = it.next().number;
+	    	List<String> seenNumbers=new ArrayList<String>();
+	        for (Iterator<Contact.ContactEntry> it = displayedContacts.iterator(); it.hasNext(); ) {
+	            String number = it.next().number;
 	            
-	            if (temp.contains(myInt)) {
+	            if (seenNumbers.contains(number)) {
 	                it.remove();
 	                notifyDataSetChanged();
 	            }else{
-	            	temp.add(myInt);
+	            	seenNumbers.add(number);
 	            }
 	        }
-		// After removals the list may be shorter than arg0. The exception is then caught below,
-		// and the row keeps whatever text it had.
-		holder.nameView.setText(contacts.get(arg0).name);
-		holder.phoneView.setText(contacts.get(arg0).number);
+		// After removals the list may be shorter than position. The exception is then caught
+		// below, and the row keeps whatever text it had.
+		holder.nameView.setText(displayedContacts.get(position).name);
+		holder.phoneView.setText(displayedContacts.get(position).number);
 		}catch(Exception e){
 	}
 			return convertView;

@@ -53,13 +53,13 @@ public final class RingtoneAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public final Object getItem(int arg0) {
-		return getRingtone(arg0);
+	public final Object getItem(int position) {
+		return getRingtone(position);
 	}
 
 	@Override
-	public final long getItemId(int arg0) {
-		return arg0;
+	public final long getItemId(int position) {
+		return position;
 	}
 
 	@Override

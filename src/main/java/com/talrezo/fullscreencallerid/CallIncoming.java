@@ -737,9 +737,9 @@ public class CallIncoming extends Activity {
             Toast.makeText(getApplicationContext(),"Sendimg msg...",Toast.LENGTH_LONG).show();
 
             // Each row shows its saved message, or an empty string when none is stored.
-            msg1Text.setText(MessagePrefs.getMessage(getApplicationContext(), "Msg1", ""));
-            msg2Text.setText(MessagePrefs.getMessage(getApplicationContext(), "Msg2", ""));
-            msg3Text.setText(MessagePrefs.getMessage(getApplicationContext(), "Msg3", ""));
+            msg1Text.setText(MessagePrefs.getValue(getApplicationContext(), "Msg1", ""));
+            msg2Text.setText(MessagePrefs.getValue(getApplicationContext(), "Msg2", ""));
+            msg3Text.setText(MessagePrefs.getValue(getApplicationContext(), "Msg3", ""));
 
             messageFrame.setVisibility(View.VISIBLE);
             messagePanelShown="1";

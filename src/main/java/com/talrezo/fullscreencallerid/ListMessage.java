@@ -31,16 +31,16 @@ public class ListMessage extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == 2) {
 			if (selectedSlot == "1") {
-				text1.setText(MessagePrefs.getString(getApplicationContext(), "Msg1",
+				text1.setText(MessagePrefs.getValue(getApplicationContext(), "Msg1",
 						""));
 			} else if (selectedSlot == "2") {
-				text2.setText(MessagePrefs.getString(getApplicationContext(), "Msg2",
+				text2.setText(MessagePrefs.getValue(getApplicationContext(), "Msg2",
 						""));
 			} else if (selectedSlot == "3") {
-				text3.setText(MessagePrefs.getString(getApplicationContext(), "Msg3",
+				text3.setText(MessagePrefs.getValue(getApplicationContext(), "Msg3",
 						""));
 			} else if (selectedSlot == "4") {
-				text4.setText(MessagePrefs.getString(getApplicationContext(), "Msg4",
+				text4.setText(MessagePrefs.getValue(getApplicationContext(), "Msg4",
 						""));
 			}
 		}
@@ -67,10 +67,10 @@ public class ListMessage extends Activity {
 		text4 = (TextView) findViewById(R.id.msg4);
 
 		// A message that was never stored shows as an empty line.
-		text1.setText(MessagePrefs.getString(getApplicationContext(), "Msg1", ""));
-		text2.setText(MessagePrefs.getString(getApplicationContext(), "Msg2", ""));
-		text3.setText(MessagePrefs.getString(getApplicationContext(), "Msg3", ""));
-		text4.setText(MessagePrefs.getString(getApplicationContext(), "Msg4", ""));
+		text1.setText(MessagePrefs.getValue(getApplicationContext(), "Msg1", ""));
+		text2.setText(MessagePrefs.getValue(getApplicationContext(), "Msg2", ""));
+		text3.setText(MessagePrefs.getValue(getApplicationContext(), "Msg3", ""));
+		text4.setText(MessagePrefs.getValue(getApplicationContext(), "Msg4", ""));
 
 		slot1Layout.setOnClickListener(new Slot1ClickListener());
 		slot2Layout.setOnClickListener(new Slot2ClickListener());
@@ -90,7 +90,6 @@ public class ListMessage extends Activity {
 
 		@Override
 		public void onClick(View v) {
-			MessagePrefs.getString(getApplicationContext(), "Msg1", "0");
 			selectedSlot = "1";
 
 		}
@@ -108,8 +107,6 @@ public class ListMessage extends Activity {
 
 		@Override
 		public void onClick(View v) {
-
-			MessagePrefs.getString(getApplicationContext(), "Msg2", "0");
 			selectedSlot = "2";
 
 		}
@@ -127,7 +124,6 @@ public class ListMessage extends Activity {
 
 		@Override
 		public void onClick(View v) {
-			MessagePrefs.getString(getApplicationContext(), "Msg3", "0");
 			selectedSlot = "3";
 		}
 
@@ -144,7 +140,6 @@ public class ListMessage extends Activity {
 
 		@Override
 		public void onClick(View v) {
-			MessagePrefs.getString(getApplicationContext(), "Msg4", "0");
 			selectedSlot = "4";
 		}
 

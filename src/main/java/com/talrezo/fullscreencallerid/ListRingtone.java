@@ -87,7 +87,6 @@ public class ListRingtone extends AppCompatActivity {
 		public void onItemClick(AdapterView<?> listView, View view,
 				int position, long id) {
 			String path = adapter.getRingtone(position).fileName + ".mp3";
-			adapter.getRingtone(position);
 			folder = new File(Environment.getExternalStorageDirectory()
 					+ "/.CallerId");
 			boolean success = true;

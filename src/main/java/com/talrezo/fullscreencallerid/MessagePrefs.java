@@ -16,12 +16,4 @@ public class MessagePrefs {
 	public static String getValue(Context context, String key, String defaultValue) {
 		return PreferenceManager.getDefaultSharedPreferences(context).getString(key, defaultValue);
 	}
-
-	public static String getMessage(Context context, String key, String defaultValue) {
-		return getValue(context, key, defaultValue);
-	}
-
-	public static String getString(Context context, String key, String defaultValue) {
-		return getValue(context, key, defaultValue);
-	}
 }

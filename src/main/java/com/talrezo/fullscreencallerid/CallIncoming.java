@@ -264,7 +264,6 @@ public class CallIncoming extends Activity {
 		}
 		
 	}
-    Context context = getBaseContext();
 	// Ends the active call through the hidden ITelephony interface
 	public final void endCall() {
 
